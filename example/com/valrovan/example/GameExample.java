@@ -72,7 +72,6 @@ public class GameExample {
         platform.login(activity);
         AlertDialog loginView = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) loginView.findViewById(android.R.id.edit)).setText("alice");
-        System.out.println("LD login view: account alice, Log in");
         loginView.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 1000 && !answered.get(); i++) {
             shadowOf(Looper.getMainLooper()).idle();

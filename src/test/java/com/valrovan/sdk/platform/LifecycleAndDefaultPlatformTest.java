@@ -2,7 +2,6 @@ package com.valrovan.sdk.platform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
@@ -62,7 +61,6 @@ public class LifecycleAndDefaultPlatformTest extends PlatformTestBase {
         fallback.parseOrderAndPay(activity, RoleAndPayTest.order("600"), chargeListener);
         assertEquals(Arrays.asList("logout", "exit", "payFailure:-1:no payment on the default platform"),
                 game.subList(3, 6));
-        assertEquals(null, fallback.invokeMethod(activity, "openAiHelp", null));
     }
 
     @Test

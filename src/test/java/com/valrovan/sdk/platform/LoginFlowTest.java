@@ -1,8 +1,8 @@
 package com.valrovan.sdk.platform;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 
@@ -97,6 +97,6 @@ public class LoginFlowTest extends PlatformTestBase {
     }
 
     static String shadowTitle(AlertDialog dialog) {
-        return String.valueOf(org.robolectric.Shadows.shadowOf(dialog).getTitle());
+        return String.valueOf(shadowOf(dialog).getTitle());
     }
 }

@@ -99,7 +99,6 @@ public class RoleAndPayTest extends PlatformTestBase {
                 .getAsJsonObject(), chargeListener);
         platform.parseOrderAndPay(activity, JsonParser.parseString("{\"order_id\":{},\"gold\":\"600\","
                 + "\"config\":{\"sku\":\"gem60\",\"currency_type\":\"USD\"}}").getAsJsonObject(), chargeListener);
-        await(() -> true);
         assertTrue(game.isEmpty());
         assertNull(latestDialog());
     }
