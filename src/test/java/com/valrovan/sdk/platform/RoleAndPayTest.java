@@ -15,6 +15,7 @@ import com.valrovan.sdk.vo.GameRoleBean;
 import java.util.Arrays;
 import java.util.Collections;
 
+import org.junit.Before;
 import org.junit.Test;
 
 /** Jobs 7 and 8: role data and payment reach the LD SDK. */
@@ -37,10 +38,16 @@ public class RoleAndPayTest extends PlatformTestBase {
         return role;
     }
 
-    @Test
-    public void setRoleDataEntersTheGameAndReportsANewRole() {
+    /** Every case here starts after init and an LD login. */
+    @Before
+    public void initAndLogIn() {
         init();
         loginAs("alice");
+        game.clear();
+    }
+
+    @Test
+    public void setRoleDataEntersTheGameAndReportsANewRole() {
         platform.setRoleData(activity, role("r1", "1"));
         String entered = logs("LDSdk").get(0);
         assertTrue(entered, entered.contains("role=r1 Ann level=10") && entered.endsWith("power=0 vip=3"));
@@ -50,8 +57,6 @@ public class RoleAndPayTest extends PlatformTestBase {
 
     @Test
     public void otherRoleTypesAndLdErrorsAreOnlyLogged() {
-        init();
-        loginAs("alice");
         platform.setRoleData(activity, role("r1", "2"));
         platform.setRoleData(activity, role("", "2"));
         assertEquals(1, logs("LDSdk").size());
@@ -61,9 +66,6 @@ public class RoleAndPayTest extends PlatformTestBase {
 
     @Test
     public void payShowsTheLdChargeViewAndItsCloseButtonCancels() {
-        init();
-        loginAs("alice");
-        game.clear();
         platform.parseOrderAndPay(activity, order("600"), chargeListener);
         await(() -> latestDialog() != null);
         AlertDialog charge = latestDialog();
@@ -76,9 +78,6 @@ public class RoleAndPayTest extends PlatformTestBase {
 
     @Test
     public void paidChargeGivesAnEmptyPayResult() {
-        init();
-        loginAs("alice");
-        game.clear();
         platform.parseOrderAndPay(activity, order("600"), chargeListener);
         await(() -> latestDialog() != null);
         LdTestBilling.answerPaid();
@@ -87,9 +86,6 @@ public class RoleAndPayTest extends PlatformTestBase {
 
     @Test
     public void badOrdersFailOrStaySilent() {
-        init();
-        loginAs("alice");
-        game.clear();
         platform.parseOrderAndPay(activity, order("6.00"), chargeListener);
         await(() -> !game.isEmpty());
         assertEquals(Collections.singletonList("payFailure:1003:pay failed,price must be above 0"), game);
