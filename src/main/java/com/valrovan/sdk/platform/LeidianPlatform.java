@@ -259,7 +259,7 @@ public class LeidianPlatform extends ThridPartyPlatform {
             }
         });
         // 根据type判断是否为创角流程，决定是否上报
-        if (gameRole.getType().equals("1")){
+        if ("1".equals(gameRole.getType())){
             //fb手动事件 创角上报
             if (appEventsLogger != null) {
                 appEventsLogger.logEvent("creat_role");

@@ -58,8 +58,9 @@ public class RoleAndPayTest extends PlatformTestBase {
     @Test
     public void otherRoleTypesAndLdErrorsAreOnlyLogged() {
         platform.setRoleData(activity, role("r1", "2"));
+        platform.setRoleData(activity, role("r2", null));
         platform.setRoleData(activity, role("", "2"));
-        assertEquals(1, logs("LDSdk").size());
+        assertEquals(2, logs("LDSdk").size());
         assertTrue(logs("LeidianPlatform").contains("enter game failed:1003:role id is empty"));
         assertEquals(Arrays.asList("registration", "login"), logs("Facebook"));
     }
