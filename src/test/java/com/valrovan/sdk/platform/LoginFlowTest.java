@@ -80,7 +80,7 @@ public class LoginFlowTest extends PlatformTestBase {
 
         platform.parseOrderAndPay(activity, RoleAndPayTest.order("600"), chargeListener);
         await(() -> latestDialog() != null);
-        assertEquals("LD login", shadowTitle(latestDialog()));
+        assertEquals("LD login", shadowOf(latestDialog()).getTitle().toString());
         assertEquals("logout", game.get(game.size() - 1));
     }
 
@@ -94,9 +94,5 @@ public class LoginFlowTest extends PlatformTestBase {
         platform.exit(activity, exitListener);
         click(latestDialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("init", "exit"), game);
-    }
-
-    static String shadowTitle(AlertDialog dialog) {
-        return String.valueOf(shadowOf(dialog).getTitle());
     }
 }

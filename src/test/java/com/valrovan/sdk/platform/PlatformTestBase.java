@@ -61,7 +61,7 @@ public abstract class PlatformTestBase {
             public void onLogoutSuccess() { game.add("logout"); }
         });
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        platform = createPlatform();
+        platform = PlatformCreater.createPlatform();
         platform.onCreate(activity);
     }
 
@@ -69,10 +69,6 @@ public abstract class PlatformTestBase {
     public void stopGame() {
         platform.onDestroy(activity);
         server.stop();
-    }
-
-    protected ThridPartyPlatform createPlatform() {
-        return PlatformCreater.createPlatform();
     }
 
     protected static Properties settings(String appId) {
