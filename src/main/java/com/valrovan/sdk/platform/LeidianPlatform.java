@@ -47,13 +47,11 @@ import org.json.JSONObject;
 /**
  * Description: 雷电模拟器第三方平台实现
  *
+ * Routes login, pay, exit and role data through LDSdkManager, opens AiHelper support, and
+ * reports the same events to both AppEventsLogger and AppsFlyer.
  */
 
 public class LeidianPlatform extends ThridPartyPlatform {
-    /**
-     * Routes login, pay, exit and role data through LDSdkManager, opens AiHelper support, and
-     * reports the same events to both AppEventsLogger and AppsFlyer.
-     */
     private static final String TAG = LeidianPlatform.class.getSimpleName();
 
     /**
@@ -147,7 +145,6 @@ public class LeidianPlatform extends ThridPartyPlatform {
 
                     @Override
                     public void onComplete(LoginResponse loginResponse) {
-                        Bundle fbbundle = new Bundle();
                         // For a new user, registration is logged before login, so a first login
                         // sends both events to each reporter.
                         if (1 == loginResponse.data.getIs_new_user()) {
@@ -289,7 +286,7 @@ public class LeidianPlatform extends ThridPartyPlatform {
             String orderId = jsonObj.get("order_id").getAsString();
             String productDesc = jsonObj.get("order_name").getAsString();
             String cp_productDesc = jsonObj.get("cp_goodName").getAsString();
-            String currencyType = jsonObj.get("config").getAsJsonObject().get("currency_type").getAsString();
+            String currencyType = configObj.get("currency_type").getAsString();
             long price;//充值金额
             // "gold" must be a whole number. "600" becomes 600, while "6.00" or a missing value
             // becomes 0 and is still sent.
@@ -306,7 +303,7 @@ public class LeidianPlatform extends ThridPartyPlatform {
             // This is empty when no LD login has succeeded in this instance.
             ldGamePayInfo.cpUserId =mUserId==null?"":mUserId;
             ldGamePayInfo.currencyType = currencyType;//币种
-            ldGamePayInfo.commodityPrice = price + 0L;//商品价格
+            ldGamePayInfo.commodityPrice = price;//商品价格
             // The charge view is opened on the UI thread. If init() never set mActivity, no
             // payment starts and no callback is made.
             if (null != mActivity) {
@@ -468,27 +465,27 @@ public class LeidianPlatform extends ThridPartyPlatform {
         if ("sendGameDeviceUuid".equals(method)) {
             // Null params, invalid JSON or a missing "uuid" key all leave this as "". That
             // overwrites any earlier mGameUuid.
-            String uuid_ = "";
+            String uuid = "";
             try {
-                JSONObject uuid = new JSONObject(params);
-                uuid_ = uuid.get("uuid").toString();
-                Log.e(TAG, "uuid:" + uuid_);
+                JSONObject json = new JSONObject(params);
+                uuid = json.get("uuid").toString();
+                Log.e(TAG, "uuid:" + uuid);
             } catch (JSONException x) {
                 x.printStackTrace();
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
-            mGameUuid =uuid_;
+            mGameUuid =uuid;
 
         }
 
         if ("doCrop".equals(method)) {
             Log.e(TAG, "第三方裁剪库-");
-            String cropUriStr_ = "";
+            String cropUriStr = "";
             try {
-                JSONObject cropUriStr = new JSONObject(params);
-                cropUriStr_ = cropUriStr.get("cropUriStr").toString();
-                Log.e(TAG, "cropUriStr:" + cropUriStr_);
+                JSONObject json = new JSONObject(params);
+                cropUriStr = json.get("cropUriStr").toString();
+                Log.e(TAG, "cropUriStr:" + cropUriStr);
 
             } catch (JSONException x) {
                 x.printStackTrace();
@@ -496,7 +493,7 @@ public class LeidianPlatform extends ThridPartyPlatform {
                 e.printStackTrace();
             }
             File inputFile = new File(activity.getExternalFilesDir(null), "icon.jpg");
-            Uri cropUri = Uri.parse(cropUriStr_);
+            Uri cropUri = Uri.parse(cropUriStr);
             Uri outUri = Uri.fromFile(inputFile);
             Log.e(TAG, "cropUri:" + cropUri);
 
@@ -513,28 +510,26 @@ public class LeidianPlatform extends ThridPartyPlatform {
                 Log.e(TAG, "get-" + data.getString("event_name"));
                 if (data.getString("event_name").equals("value")) {
 
-                    JSONObject data0 = new JSONObject(params);
                     // "data" holds a JSON string, not an object, e.g.
                     // "{\"purchaseId\":\"p1\",\"amount\":\"4.99\",...}". If it is absent or empty,
                     // the method returns null before anything is reported.
-                    String data1 = data0.optString("data", null);
-                    if (data1 == null || data1.isEmpty()) {
+                    String purchaseData = data.optString("data", null);
+                    if (purchaseData == null || purchaseData.isEmpty()) {
                         return null;
                     }
-                    JSONObject data2 = new JSONObject(data1);
+                    JSONObject purchase = new JSONObject(purchaseData);
                     //传递参数
-                    String purchaseId = data2.get("purchaseId").toString();
-                    String amount = data2.get("amount").toString();
-                    String currency = data2.get("currency").toString();
-                    String roleId = data2.get("roleId").toString();
-                    String roleName = data2.get("roleName").toString();
-                    String orderId = data2.get("orderId").toString();
-                    String goodsName = data2.get("goodsName").toString();
-                    String goodsId = data2.get("goodsId").toString();
+                    String purchaseId = purchase.get("purchaseId").toString();
+                    String amount = purchase.get("amount").toString();
+                    String currency = purchase.get("currency").toString();
+                    String roleId = purchase.get("roleId").toString();
+                    String roleName = purchase.get("roleName").toString();
+                    String orderId = purchase.get("orderId").toString();
+                    String goodsName = purchase.get("goodsName").toString();
+                    String goodsId = purchase.get("goodsId").toString();
 
                     Log.e(TAG, "purchaseId-" + purchaseId + "amount-" + amount + "-currency-" + currency + "-roleId" + roleId + "-roleName" + roleName + "-orderId" + orderId + "-goodsName" + goodsName + "-goodsId" + goodsId);
                     //fb手动事件 充值上报
-                    Bundle fbbundle2 = new Bundle();
                     // A purchase sends three events to each reporter: purchase_player_number,
                     // purchase_revenue with the amount, and an event named by the purchaseId
                     // value.
@@ -562,16 +557,16 @@ public class LeidianPlatform extends ThridPartyPlatform {
                         // revenue=4.99, fb_currency=USD and fb_order_id=o1.
                         fbbundle.putString("fb_currency", currency);
                         fbbundle.putString("fb_order_id", orderId);
-                        appEventsLogger.logEvent(data2.getString("purchaseId"), fbbundle);
-                        Log.e(TAG, "fb手动事件-充值具体事项上报-" + data2.getString("purchaseId"));
+                        appEventsLogger.logEvent(purchase.getString("purchaseId"), fbbundle);
+                        Log.e(TAG, "fb手动事件-充值具体事项上报-" + purchase.getString("purchaseId"));
                     }
                     // Unlike the Facebook bundle, this map carries only currency and order id,
                     // with no revenue.
                     Map<String, Object> eventValue2 = new HashMap<String, Object>();
                     eventValue2.put("af_currency", currency);
                     eventValue2.put("af_order_id", orderId);
-                    AppsFlyerLib.getInstance().logEvent(activity, data2.getString("purchaseId"), eventValue2, null);
-                    Log.e(TAG, "appsflyer-充值具体事项上报-" + data2.getString("purchaseId"));
+                    AppsFlyerLib.getInstance().logEvent(activity, purchase.getString("purchaseId"), eventValue2, null);
+                    Log.e(TAG, "appsflyer-充值具体事项上报-" + purchase.getString("purchaseId"));
                 } else {
                     //fb手动事件 非充值埋点上报
                     if (appEventsLogger != null) {
