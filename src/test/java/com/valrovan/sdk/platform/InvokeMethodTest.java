@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import support.CustomerSupport;
 
-/** Jobs 3, 9 and the float web view's file input of job 10. */
+/** The support red dot, invokeMethod, and the float web view's file input. */
 public class InvokeMethodTest extends PlatformTestBase {
 
     @Test

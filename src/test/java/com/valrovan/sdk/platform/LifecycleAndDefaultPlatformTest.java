@@ -16,7 +16,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-/** Jobs 1 and 10: the platform factory, the lifecycle, and the default platform. */
+/** The platform factory, the lifecycle, and the default platform. */
 public class LifecycleAndDefaultPlatformTest extends PlatformTestBase {
 
     @Test

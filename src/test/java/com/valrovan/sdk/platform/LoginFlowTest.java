@@ -16,7 +16,7 @@ import java.util.Properties;
 
 import org.junit.Test;
 
-/** Jobs 2, 4, 5 and 6: init, login, logout and exit reach the game. */
+/** Init, login, logout and exit reach the game. */
 public class LoginFlowTest extends PlatformTestBase {
 
     @Test

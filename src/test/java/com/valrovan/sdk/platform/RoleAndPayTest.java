@@ -18,7 +18,7 @@ import java.util.Collections;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 7 and 8: role data and payment reach the LD SDK. */
+/** Role data and payment reach the LD SDK. */
 public class RoleAndPayTest extends PlatformTestBase {
 
     static JsonObject order(String gold) {
